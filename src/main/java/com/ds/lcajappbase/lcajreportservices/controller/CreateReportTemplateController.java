@@ -310,7 +310,7 @@ public class CreateReportTemplateController extends LCABaseDialogController  imp
             ht.put("V_type", ReportDocUtils.getReportTemplateExtName(getLogonToken()));
             ht.put("FileName", "ReportTemplate.xrpt");
             ht.put("FileStream", ((ByteArrayOutputStream)_session.getProperty("formatData")).toByteArray());
-            String oid = ReportDocUtils.createDocument(_session, ht);
+            com.dassault_systemes.enovwebsrvr.ews0infra.interfaces.ENOVIDataObject oid = ReportDocUtils.createDocument(_session, ht);
             
             if(oid != null)
             {

@@ -164,7 +164,7 @@ public class ImportTemplatesController extends LCABaseDialogController {
 				htab.put("FileName", file.getName());
 				htab.put("FileStream", ReportDocUtils.getFileText(file));
 		
-				String sRet = ReportDocUtils.createDocument(_session, htab);
+				com.dassault_systemes.enovwebsrvr.ews0infra.interfaces.ENOVIDataObject sRet = ReportDocUtils.createDocument(_session, htab);
 				if (sRet == null) {
 					success = false;
 					MessageStack.pushErrorMessage(MSG_FILE, getStringValue(MSG_FILE, "Msg.ObjCreateFail", "Failed to create Document with ID ") + _files[i], _session, false);
@@ -189,7 +189,7 @@ public class ImportTemplatesController extends LCABaseDialogController {
 				htab.put("FileName", file.getName());
 				htab.put("FileStream", ReportDocUtils.getFileText(file));
 		
-				String sRet = ReportDocUtils.createDocument(_session, htab);
+				com.dassault_systemes.enovwebsrvr.ews0infra.interfaces.ENOVIDataObject sRet = ReportDocUtils.createDocument(_session, htab);
 				if (sRet == null) {
 					success = false;
 					MessageStack.pushErrorMessage(MSG_FILE, getStringValue(MSG_FILE, "Msg.ObjCreateFail", "Failed to create Document with ID ") + tmp[0] + ":" + tmp[1], _session, false);

@@ -58,6 +58,14 @@ public class ENOVXmlReportTemplate
     com.dassault_systemes.enovwebsrvr.ews0infra.infra.SimpleXmlNode iNode =
       _xmlTemplate.getChildNode("xrpt:input");
     if (iNode != null) {
+      java.util.Hashtable criteria = new java.util.Hashtable();
+      java.util.Vector v = iNode.getChildren("xrpt:criteria");//$NON-NLS-1$
+      for (int i=0; i<v.size(); i++) {
+        com.dassault_systemes.enovwebsrvr.ews0infra.infra.SimpleXmlNode cNode = (com.dassault_systemes.enovwebsrvr.ews0infra.infra.SimpleXmlNode) v.elementAt(i);
+        if (cNode.getAttrValue("attr") != null && cNode.getContent() != null)//$NON-NLS-1$
+          criteria.put(cNode.getAttrValue("attr"), cNode.getContent());//$NON-NLS-1$
+      }
+      roots = queryObjects(buildQuery((String) iNode.getAttrValue("type"), criteria));//$NON-NLS-1$
     }
     return roots;
   }
@@ -424,6 +432,7 @@ public class ENOVXmlReportTemplate
 
           ENOVXrptMatchType matchType = new ENOVXrptMatchType(condNode.getAttr("match", "*"));//$NON-NLS-1$
           String fmode = condNode.getAttr("mode", mode);//$NON-NLS-1$
+          if (fmode != null) fmode = fmode.intern();  // modes are compared by identity
 
           for (int n = 0; n < objectList.length; n++) {
             if (matchType.isMatch(session, objectList[n]))

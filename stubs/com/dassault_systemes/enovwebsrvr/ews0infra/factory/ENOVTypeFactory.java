@@ -1,0 +1,15 @@
+/* Stand-in for the PLM data server (in memory, see standin.Store): only the members the report services call. */
+package com.dassault_systemes.enovwebsrvr.ews0infra.factory;
+
+import com.dassault_systemes.enovwebsrvr.ews0infra.interfaces.ENOVILogonToken;
+import com.dassault_systemes.enovwebsrvr.ews0infra.interfaces.ENOVITypeModel;
+
+import standin.TypeModel;
+
+public class ENOVTypeFactory
+{
+    public static ENOVITypeModel getTypeEngine(ENOVILogonToken token)
+    {
+        return new TypeModel(token);
+    }
+}
