@@ -4,6 +4,7 @@ import com.dassault_systemes.catjdialog.CATSessionManager;
 import com.dassault_systemes.catjsystem.CATSession;
 import com.dassault_systemes.enovwebsrvr.ews0infra.factory.ENOVDataResolutionFactory;
 import com.dassault_systemes.enovwebsrvr.ews0infra.infra.ENOVTypeMask;
+import com.dassault_systemes.enovwebsrvr.ews0infra.interfaces.ENOVIDataObject;
 import com.dassault_systemes.pprnblcabase.view.LCADocumentViewerWidget;
 
 import standin.Env;
@@ -12,7 +13,9 @@ import standin.Servlets;
 import standin.Store;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /**
  * Plays the portal's part once: logs a user on with the checkout as install path, loads a data file,
@@ -38,8 +41,11 @@ public class ReportExample
         env.setProperty("Role", System.getProperty("lca.role", "USER"));
         CATSession session = new CATSession(env);
         Store.load(new File(args[0]));
-        String[] ids = Arrays.copyOfRange(args, 5, args.length);
-        session.setProperty("ReportObjects", ENOVDataResolutionFactory.getDataObjects(null, ids, ENOVTypeMask.READ_MASK));
+        List<ENOVIDataObject> selected = new ArrayList<ENOVIDataObject>();
+        for (ENOVIDataObject object : ENOVDataResolutionFactory.getDataObjects(null, Arrays.copyOfRange(args, 5, args.length), ENOVTypeMask.READ_MASK))
+            if (object != null)
+                selected.add(object);
+        session.setProperty("ReportObjects", selected.toArray(new ENOVIDataObject[selected.size()]));
 
         CATSessionManager windows = CATSessionManager.getSessionManager(session);
         CATDialog dialog = windows.newCommandWindow(null, true).activate("lcaGenerateReport", null);
