@@ -314,7 +314,7 @@ public class ImportTemplatesController extends LCABaseDialogController {
 					_data.removeElementAt(lowest_index);
 			    }
 
-				_data = newVector;			
+				_data.addAll(newVector);  // refill the same list: the controller imports from it			
 			}
 			catch(Throwable t) {
 				t.printStackTrace();
