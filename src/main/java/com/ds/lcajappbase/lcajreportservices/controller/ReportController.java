@@ -182,7 +182,7 @@ public class ReportController extends LCABaseDialogController implements ReportC
 
 			_format_selection.setItems(m_items);
 
-			printString = JdgResourceManager.getStringValue(_session,MSG_FILE,"ReportTypes.Print","PrintAAAAAAA");
+			printString = JdgResourceManager.getStringValue(_session,MSG_FILE,"ReportTypes.Print","Print");
 			exportString = JdgResourceManager.getStringValue(_session,MSG_FILE,"ReportTypes.Export","Export");
 
 			String types[] = new String[2];			
