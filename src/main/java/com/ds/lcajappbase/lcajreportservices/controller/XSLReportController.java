@@ -333,7 +333,7 @@ public class XSLReportController extends LCABaseDialogController implements	Repo
 
           Hashtable userData = new Hashtable();
           userData.put("inputs", "ReportObjects");// send this over for the processor
-          String template = _reportImpl.getTemplateFile(_templateName);
+          String template = _reportImpl.getTemplateFile(EncodeDecodeString.decode(_templateName));
 
           if(template == null || template.length() == 0){
             MessageStack.pushErrorMessage("ctntVaultFileExtract", "Message.NoStream", _session, false);
