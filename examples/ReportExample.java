@@ -35,7 +35,7 @@ public class ReportExample
             System.exit(2);
         }
         Env env = new Env();
-        env.setProperty("CATInstallPath", new File(".").getCanonicalPath());
+        env.setProperty("CATInstallPath", new File(".").getCanonicalPath() + File.pathSeparator + System.getProperty("lca.roots", ""));
         env.setProperty("SettingsPath", new File(System.getProperty("user.home"), ".lcareport").getPath());
         env.setProperty("User", System.getProperty("lca.user", "jdoe"));
         env.setProperty("Role", System.getProperty("lca.role", "USER"));

@@ -18,7 +18,6 @@ public class CATXMLNode
         _tag = tag;
     }
 
-    public String getTag() { return _tag; }
     public String getAttr(String name) { return _attrs.get(name); }
     public void setAttr(String name, String value) { _attrs.put(name, value); }
     public List<CATXMLNode> getChildren() { return _children; }

@@ -77,6 +77,12 @@ public class TestPortal
         return (String) XPathFactory.newInstance().newXPath().evaluate(expression, document, XPathConstants.STRING);
     }
 
+    public static java.util.List<String> sorted(java.util.List<String> items)
+    {
+        java.util.Collections.sort(items);
+        return items;
+    }
+
     public static File write(File folder, String path, String text) throws Exception
     {
         File file = new File(folder, path);

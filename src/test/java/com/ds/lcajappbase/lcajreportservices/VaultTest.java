@@ -4,6 +4,7 @@ import static com.ds.lcajappbase.lcajreportservices.TestPortal.choose;
 import static com.ds.lcajappbase.lcajreportservices.TestPortal.get;
 import static com.ds.lcajappbase.lcajreportservices.TestPortal.objects;
 import static com.ds.lcajappbase.lcajreportservices.TestPortal.open;
+import static com.ds.lcajappbase.lcajreportservices.TestPortal.sorted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -202,12 +203,6 @@ public class VaultTest
     {
         choose(dialog, "_mimetype_combo", format);
         return ((CATComboBox) dialog.getChild("_transform_combo")).getItems();
-    }
-
-    private static java.util.List<String> sorted(java.util.List<String> items)
-    {
-        java.util.Collections.sort(items);
-        return items;
     }
 
     @Test

@@ -4,6 +4,7 @@ import static com.ds.lcajappbase.lcajreportservices.TestPortal.choose;
 import static com.ds.lcajappbase.lcajreportservices.TestPortal.get;
 import static com.ds.lcajappbase.lcajreportservices.TestPortal.objects;
 import static com.ds.lcajappbase.lcajreportservices.TestPortal.open;
+import static com.ds.lcajappbase.lcajreportservices.TestPortal.sorted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -77,12 +78,6 @@ public class XslReportTest
         assertEquals("text/csv", download.getContentType());
         assertEquals("attachment; filename=LCAReport.csv", download.getHeader("Content-Disposition"));
         assertTrue(download.getText(), download.getText().contains("\"StandardPart\",\"Nut\",\"Nut\",\"RELEASED\""));
-    }
-
-    private static java.util.List<String> sorted(java.util.List<String> items)
-    {
-        java.util.Collections.sort(items);
-        return items;
     }
 
     @Test
