@@ -119,6 +119,20 @@ public class XslReportTest
     }
 
     @Test
+    public void twoReportDialogsOfOneSessionKeepTheirOwnTabs() throws Exception
+    {
+        CATDialog second = open(session, "lcaGenerateReport", null);
+        choose(second, "_mimetype_combo", "CSV");
+
+        CATTabPage tabs = (CATTabPage) dialog.getChild("_tabPage");
+        tabs.setSelection("lcaXslReportTab");
+        tabs.fire();
+        dialog.getChild("_previewButton").fire();
+
+        assertTrue(viewerURL(), viewerURL().startsWith("/lca/reporting/ObjectOnly.html?"));
+    }
+
+    @Test
     public void mistakesGiveTheirMessages() throws Exception
     {
         CATComboBox stylesheets = (CATComboBox) dialog.getChild("_transform_combo");

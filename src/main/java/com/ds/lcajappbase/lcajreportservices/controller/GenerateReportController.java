@@ -659,7 +659,7 @@ public class GenerateReportController extends LCABaseDialogController
        }
        if (_xslReportInstantiatedNotif != null)
        {
-         CATHookup.getHookup(_session).removeCallback( _xslReportInstantiatedNotif, this, "onXSLReportInstantiated", null);
+         CATHookup.getHookup(_session).removeCallback( _xslReportInstantiatedNotif, this, "onXLSReportInstantiated", null);
        }
        if (_oldReportInstantiatedNotif != null)
        {
