@@ -9,13 +9,11 @@ import java.util.Map;
 /** An XML element built in memory. */
 public class CATXMLNode
 {
-    private final String _tag;
     private final Map<String, String> _attrs = new HashMap<String, String>();
     private final List<CATXMLNode> _children = new ArrayList<CATXMLNode>();
 
     public CATXMLNode(String tag)
     {
-        _tag = tag;
     }
 
     public String getAttr(String name) { return _attrs.get(name); }
