@@ -78,6 +78,15 @@ public class XslReportTest
         assertEquals("text/csv", download.getContentType());
         assertEquals("attachment; filename=LCAReport.csv", download.getHeader("Content-Disposition"));
         assertTrue(download.getText(), download.getText().contains("\"StandardPart\",\"Nut\",\"Nut\",\"RELEASED\""));
+
+        session.setProperty("ReportObjects", objects("U1", "P2"));
+        CATDialog twoTypes = open(session, "lcaGenerateReport", null);
+        choose(twoTypes, "_mimetype_combo", "CSV");
+        twoTypes.getChild("_downloadReportButton").fire();
+        assertEquals("Type,Name,\"Name\",\"Organization\",\"Status\",\"Weight\",\"Start\",\"End\",\"Done\",\"Owner\",\"Supplier\"\n"
+            + "\"Person\",\"Alice\",\"Alice\",\"ENG\",\"\",\"\",\"\",\"\",\"\",\"\",\"\"\n"
+            + "\"StandardPart\",\"Bolt\",\"Bolt\",\"\",\"RELEASED\",\"2\",\"2026-01-10\",\"2026-01-30\",\"true\",\"\",\"Acme\"\n",
+            get(session, session.getShownURL()).getText());
     }
 
     @Test
