@@ -93,6 +93,18 @@ public class ChartTest
     }
 
     @Test
+    public void aPieCountsTheObjectsWhoseChartedAttributeHasAValue() throws Exception
+    {
+        CATDialog options = options("PIE");
+        type(options, "_attributeTextField", "V_done");
+        options.getChild("_okButton").fire();
+        String pie = chart("PIE");
+        assertTrue(pie.contains("<PARAM name=\"TotalObjects\" value=\"2\"/>"));
+        assertTrue(pie.contains("<PARAM name=\"AttributeValue0\" value=\"false\"/>") && pie.contains("<PARAM name=\"AttributeValue1\" value=\"true\"/>"));
+        assertFalse(pie.contains("Exception occured"));
+    }
+
+    @Test
     public void ganttGetsTheScheduleOfTheStartAndEndDates() throws Exception
     {
         openChartTab("A1", "P2");

@@ -316,7 +316,7 @@ public class ChartUtils
                 Node nodeAttribute = nodesAttributes.item(a);
                 String attributeID = elementAttribute.
                     getAttribute("ID");
-                if (attributeID.endsWith(attr))
+                if (attributeID.endsWith(attr) && nodeAttribute.getFirstChild() != null)
                 {
                       // Read 'Attribute' and 'Attribute Value' tags.
                     attAlias = elementAttribute.
