@@ -203,13 +203,16 @@ public class ChartTest
         LCAReportAppletWriter writer = new LCAReportAppletWriter(values);
         writer.setParameter("Label", "a \"b\"\nc&d");
         writer.setParameter("StyleSheet", "x \"y\"");
+        writer.setParameter("InputSource", "<a b='c\\d'/>");
         writer.setParameter("Ignored", null);
+        new LCAReportAppletWriter("/cb/", "/other/", "chart.jar", "Applet", "T", "", "10", "20");
         StringWriter page = new StringWriter();
 
         new LCAReportAppletWidget(new CATDialog(null, "page"), writer).writeHTML(page);
 
         assertTrue(page.toString().contains("<PARAM name=\"Label\" value=\"a+%26quot%3Bb%26quot%3Bc%26d\"/>"));
         assertTrue(page.toString().contains("<PARAM name=\"StyleSheet\" value=\"x &quot;y&quot;\"/>"));
+        assertTrue(page.toString().contains("<PARAM name=\"InputSource\" value=\"<a b=\\'c\\\\d\\'/>\"/>"));
         assertTrue(page.toString().contains("archive=\"/cb1/jviewsframework65.jar,/cb1/chart.jar,"));
         assertFalse(page.toString().contains("Ignored"));
         assertTrue(page.toString().endsWith("<BR CLEAR=ALL><p>below</p>"));

@@ -190,4 +190,17 @@ public class XslReportTest
         assertEquals("Plate", TestPortal.xpath(export.getText(), "/Report/StructureData/ObjectReference/@Alias"));
         assertFalse(export.getText().contains("<html>"));
     }
+
+    @Test
+    public void theExportServletAnswersAnErrorForAProcessorItCannotUseOrAReportItCannotSend() throws Exception
+    {
+        Request unknown = get(session, "/lca/LCAExportReport/Mine.xml?processor=com.ds.lcajappbase.lcajreportservices.reporting.NoProcessor");
+        assertEquals(500, unknown.getStatus());
+        assertTrue(unknown.getText(), unknown.getText().contains("[com.ds.lcajappbase.lcajreportservices.reporting.NoProcessor] not found"));
+        Request notAProcessor = get(session, "/lca/LCAExportReport/Mine.xml?processor=com.ds.lcajappbase.lcajreportservices.reporting.ENOVXmlReport");
+        assertTrue(notAProcessor.getText(), notAProcessor.getText().contains("ENOVXmlReport] is not a report processor"));
+
+        Request noReport = get(session, "/lca/LCAExportReport?processor=com.ds.lcajappbase.lcajreportservices.reporting.ReportServletImpl");
+        assertEquals(500, noReport.getStatus());
+    }
 }

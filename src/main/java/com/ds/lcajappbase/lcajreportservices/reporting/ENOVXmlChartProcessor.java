@@ -34,7 +34,8 @@ public class ENOVXmlChartProcessor extends ENOVIReportingProcessor
 			_mimesubtype = (String)hashtable.get(MIMETYPE_PARAM);
 			_stylesheetDataParam = (String)hashtable.get(STYLESHEET_PARAM);
 
-			_xslData = (String)session.getProperty(_stylesheetDataParam);
+			if (_stylesheetDataParam != null)
+				_xslData = (String)session.getProperty(_stylesheetDataParam);
 			
 			_chartType = (String)hashtable.get(CHART_TYPE_PARAM);	
 			_cacheFlag = "true".equals(hashtable.get(CACHE_DATA_PARAM));

@@ -170,7 +170,7 @@ public class ENOVXmlReport {
 			for (int i=0; i<nodeList.getLength(); i++)
 			{
 				artifactNode = (Element)nodeList.item(i);
-				String uidString =	(artifactNode.getAttributeNode ("PortalUID")).getValue();
+				String uidString =	artifactNode.getAttribute ("PortalUID");
 				portalUIDs[i] = PortalUID.getPortalUID(uidString);			
 			}
 			

@@ -38,7 +38,8 @@ public class ENOVXmlReportProcessor
   {
     super(session, parameters);
     try {
-      _mimesubtype = (String) parameters.get(ENOVXmlReportProcessor.MIMETYPE_PARAM);
+      if (parameters.get(ENOVXmlReportProcessor.MIMETYPE_PARAM) != null)
+        _mimesubtype = (String) parameters.get(ENOVXmlReportProcessor.MIMETYPE_PARAM);
       _xmlDataParam = (String) parameters.get(ENOVXmlReportProcessor.XMLDATA_PARAM);
       _xslDataParam = (String) parameters.get(ENOVXmlReportProcessor.STYLESHEET_PARAM);
       _cacheFlag = "true".equals(parameters.get(ENOVXmlReportProcessor.CACHE_DATA_PARAM));

@@ -36,6 +36,7 @@ public class ENOVXmlReportTemplate
     }
     catch (Exception ex) {
       ex.printStackTrace();
+      throw new IllegalArgumentException("Report template [" + _parameters.get(XRPT_DATA_PARAM) + "] can't be read: " + ex, ex);
     }
   }
   //
@@ -285,6 +286,7 @@ public class ENOVXmlReportTemplate
         }
         catch(com.dassault_systemes.enovwebsrvr.ews0infra.infra.ENOVWebException ex) {
           ex.printStackTrace();
+          throw new IllegalStateException("Correlation [" + corLabel + "] failed: " + ex, ex);
         }
       }
 
@@ -324,7 +326,7 @@ public class ENOVXmlReportTemplate
       int pos = 0;
       while (pos < data.length()) {
         int beg = data.indexOf("{@", pos);//$NON-NLS-1$
-        int end = data.indexOf("}", pos);//$NON-NLS-1$
+        int end = data.indexOf("}", beg);//$NON-NLS-1$
         if (beg < pos || end <= pos) {
           result.append(data.substring(pos));
           break;
@@ -557,6 +559,7 @@ public class ENOVXmlReportTemplate
         }
         catch (Exception ex) {
             System.err.println ("Predicate parsing got exception");
+            throw new IllegalArgumentException("Attribute filter [" + attrFilterString + "] is incomplete", ex);
         }
         return pred;
       }

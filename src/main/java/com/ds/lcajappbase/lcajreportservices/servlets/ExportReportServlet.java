@@ -62,6 +62,7 @@ public class ExportReportServlet extends DownloadServletBase
         catch (Exception e)
         {
             e.printStackTrace();
+            throw new IllegalStateException("Report not sent: " + e, e);
         }
         finally
         {
@@ -96,12 +97,17 @@ public class ExportReportServlet extends DownloadServletBase
 
             try
             {
-                pCls = Class.forName(pClsName);
+                // only report processors are created, and no other class is initialized
+                pCls = Class.forName(pClsName, false, ExportReportServlet.class.getClassLoader());
             }
             catch (ClassNotFoundException cnfe)
             {
                 tracer.printError("Processor class [" + pClsName + "] not found");
-                return null;
+                throw new IllegalArgumentException("Processor class [" + pClsName + "] not found");
+            }
+            if (!ENOVIReportingProcessor.class.isAssignableFrom(pCls))
+            {
+                throw new IllegalArgumentException("Processor class [" + pClsName + "] is not a report processor");
             }
 
             // invoke that class' constructor
@@ -137,7 +143,7 @@ public class ExportReportServlet extends DownloadServletBase
                 tracer.printError(
                     "Processor class [" + pCls + "] does not implement the required constructor parms (CATSession, Hashtable)");
                 e.printStackTrace();
-                return null;
+                throw new IllegalArgumentException("Processor class [" + pCls + "] can't be created: " + e, e);
             }
 
             servletInfo.addParameter(PROC_PARM, processor);

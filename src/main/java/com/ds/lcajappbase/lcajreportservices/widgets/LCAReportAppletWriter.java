@@ -10,11 +10,11 @@ import java.util.Hashtable;
 
 public class LCAReportAppletWriter
 {
-    private static String   _archives1 ;
-    private static String   _archives2 ;
-    private static String   _archives3 ;
-    private static String   _archives4 ;
-    private static String   _archives5 ;
+    private String   _archives1 ;
+    private String   _archives2 ;
+    private String   _archives3 ;
+    private String   _archives4 ;
+    private String   _archives5 ;
     private String  _appletClass = " ";
     private String  _codebase  ;
     private String  _codebase1 ;
@@ -41,9 +41,10 @@ public class LCAReportAppletWriter
         _codebase  = codebase ;
         _codebase1  = codebase1 ;
         _appletClass = appletClass;
-        _jviewsjar = jviewsjar;
+        if (jviewsjar != null)
+            _jviewsjar = jviewsjar;
         _archives1 = _codebase1+"jviewsframework65.jar" ;
-        _archives2 = _codebase1+jviewsjar ;
+        _archives2 = _codebase1+_jviewsjar ;
         System.out.println("LCAReportAppletWriter::LCAReportAppletWriter, codebase1: " + codebase1);
         _archives3 = _codebase1+"LCAJReportApplets.jar" ;
         _archives4 = _codebase1+"jxerces.jar" ;
@@ -94,7 +95,7 @@ public class LCAReportAppletWriter
             _writer.write(titleBuffer.toString() + "<br/>");
             _writer.write("</FONT></b>");
                     _writer.write("<script type=\"text/javascript\" src=\"" + _codebase + "CATJDialog.js\"></script>");
-            _writer.write("</head><body  bgcolor=#FFFFF \"topmargin=\"0\" leftmargin=\"0\" marginwidth=\"0\" marginheight=\"0\"> ");
+            _writer.write("</head><body  bgcolor=\"#FFFFFF\" topmargin=\"0\" leftmargin=\"0\" marginwidth=\"0\" marginheight=\"0\"> ");
 
             _writer.write("<SCRIPT type=\"text/javascript\" charset=\"utf-8\">");
             StringBuffer scriptStringBuffer = new StringBuffer();
@@ -123,6 +124,7 @@ public class LCAReportAppletWriter
                 {
                     val = EncodeDecodeString.encode(val);
                 }
+                val = val.replace("\\", "\\\\").replace("'", "\\'"); // inside a single-quoted script string
                 objectTagBuffer.append("'        <PARAM name=\"" + key + "\" value=\"" + val + "\"/>' +\n");
             }
             objectTagBuffer.append("''");
@@ -150,6 +152,7 @@ public class LCAReportAppletWriter
                 {
                     val = EncodeDecodeString.encode(val);
                 }
+                val = val.replace("\\", "\\\\").replace("'", "\\'"); // inside a single-quoted script string
                 embedTagBuffer.append("'       " + key + "=\"" + val + "\"' + \n");
             }
             embedTagBuffer.append("'>' + \n");
