@@ -18,6 +18,7 @@ import com.dassault_systemes.catjdialog.CATTabPage;
 import com.dassault_systemes.catjsystem.CATSession;
 import com.dassault_systemes.pprnblcabase.utils.MessageStack;
 import com.dassault_systemes.pprnblcabase.view.LCADocumentViewerWidget;
+import com.ds.lcajappbase.lcajreportservices.controller.logic.XSLReportFileImpl;
 
 import standin.Request;
 
@@ -105,6 +106,15 @@ public class XslReportTest
         choose(dialog, "_template_combo", "ObjectOnly");
         assertNull(session.getProperty("xmlData"));
         assertTrue(viewerURL().endsWith("CATJDialogViewerLogo.jpg"));
+    }
+
+    @Test
+    public void theInstalledFormatsAreListedEachTimeTheyAreAsked() throws Exception
+    {
+        XSLReportFileImpl installed = new XSLReportFileImpl(session);
+        installed.getMimeTypes();
+        assertEquals(Arrays.asList("CHART", "CSV", "HTML"), sorted(installed.getMimeTypes()));
+        assertEquals(Arrays.asList("ObjectReport"), installed.getStylesheets("HTML"));
     }
 
     @Test

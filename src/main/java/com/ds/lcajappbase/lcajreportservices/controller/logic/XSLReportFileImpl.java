@@ -57,6 +57,7 @@ public class XSLReportFileImpl implements XSLReportIF
 		Vector mimeTypeList = new Vector (3);			
 		String installDir = _session.getEnv().getValue("CATInstallPath", null);
 		File mimeTypeDir = null;
+		_mimeTypeList.clear();
 		//
 		// get the names of the supported mime types
 		//
