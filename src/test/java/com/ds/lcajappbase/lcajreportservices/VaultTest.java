@@ -154,6 +154,11 @@ public class VaultTest
         assertFalse(ReportDocUtils.createNewFormat(session, revision, "html", null));
         assertEquals("ERROR lcaXslReport: Msg.NullBytes", lastMessage());
         assertTrue(ReportDocUtils.createNewFormat(session, revision, "html", "<p/>".getBytes()));
+
+        noBytes.put("V_ID", "notes");
+        noBytes.put("FileName", "notes");
+        ENOVIDataObject notes = ReportDocUtils.createDocument(session, noBytes);
+        assertEquals("no extension is xml, whatever came before", "application/xml", notes.getRelatedObjects("Files")[0].getAttrString("V_format_type"));
     }
 
     @Test

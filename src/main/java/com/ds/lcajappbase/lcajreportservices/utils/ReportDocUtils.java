@@ -44,8 +44,6 @@ public class ReportDocUtils {
     private static final String TRACE_NAME = "LCAJAppBase.lcajappbase.lcajappbase.utils.ReportDocUtils";
 
     private static String _fileStr = "Report";
-    private static String _fileExt = "xml";
-    private static String _fileName;
 
     /**
      * Method used to create a new report template document
@@ -66,7 +64,7 @@ public class ReportDocUtils {
 	String documentID = (String) properties.get("V_ID");
 	String vaultName = (String) properties.get("VaultName");;
 	byte[] primaryFileBytes = (byte[]) properties.get("FileStream");;
-	_fileName = (String) properties.get("FileName");;
+	String fileName = (String) properties.get("FileName");;
 	try {
 
 	    if (documentID == null) {
@@ -98,9 +96,10 @@ public class ReportDocUtils {
 		return returnObj;
 	    }
 
-	    int lastDotIndex = _fileName.lastIndexOf(".");
+	    String fileExt = "xml";
+	    int lastDotIndex = fileName.lastIndexOf(".");
 	    if (lastDotIndex > -1) {
-		_fileExt = _fileName.substring(lastDotIndex + 1, _fileName
+		fileExt = fileName.substring(lastDotIndex + 1, fileName
 			.length());
 	    }
 
@@ -149,7 +148,7 @@ public class ReportDocUtils {
 
 	    ENOVIDataObject docObject = typeEngine.createInstance("Document");
 	    docObject = setDocFileAttributes(docObject, token, vaultFileUploader
-		    .getFileSize());
+		    .getFileSize(), fileName, fileExt);
 	    if (docObject == null) {
 		String setAttributeErrMsg = "Msg.SetAttrFailed";
 		MessageStack.pushErrorMessage("lcaXslReport",
@@ -230,8 +229,8 @@ public class ReportDocUtils {
 		return returnStatus;
 	    }
 
-	    _fileExt = (extension == null) ? "" : extension;
-	    _fileName = "ReportData." + _fileExt;
+	    String fileExt = (extension == null) ? "" : extension;
+	    String fileName = "ReportData." + fileExt;
 
 	    ENOVILogonToken token = LCAJDialogUtils.getLogonToken(session);
 	    ENOVITypeModel typeEngine = ENOVTypeFactory.getTypeEngine(token);
@@ -245,7 +244,7 @@ public class ReportDocUtils {
 		return returnStatus;
 	    }
 	    ENOVIDataObject updatedDoc = setDocFileAttributes(document, token,
-		    vaultFileUploader.getFileSize());
+		    vaultFileUploader.getFileSize(), fileName, fileExt);
 	    if (updatedDoc == null) {
 		String setAttributeErrorMsg = "Msg.SetAttrFailed";
 		MessageStack.pushErrorMessage("lcaXslReport",
@@ -369,9 +368,13 @@ public class ReportDocUtils {
      * @param ENOVILogonToken
      *            token used by the current life cycle
      * @param long filesize. Size of the file to be attached to the document
+     * @param String
+     *            fileName. Name the file is checked in under
+     * @param String
+     *            fileExt. Extension that gives the file's mime type
      */
     private static ENOVIDataObject setDocFileAttributes(ENOVIDataObject iObject,
-	    ENOVILogonToken token, long fileSize) {
+	    ENOVILogonToken token, long fileSize, String fileName, String fileExt) {
 	WSTrace wsTrace = WSTraceMgr.startMethod(TRACE_NAME,
 		"ReportDocUtils::setDocFileAttributes");
 	try {
@@ -385,11 +388,11 @@ public class ReportDocUtils {
 		return returnObj;
 	    }
 	    iObject.setAttrValue("V_last_ci_path", "c:\\");
-	    iObject.setAttrValue("V_last_ci_name", _fileName);
+	    iObject.setAttrValue("V_last_ci_name", fileName);
 	    iObject.setAttrValue("V_last_ci_host", "web_client");
 	    iObject.setAttrValue("V_control_code", "1");
 	    iObject.setAttrValue("V_IsURL", "FALSE");
-	    iObject.setAttrValue("V_format_type", getMimeType(_fileExt));
+	    iObject.setAttrValue("V_format_type", getMimeType(fileExt));
 	    iObject.setAttrValue("V505_FileSize", String.valueOf(fileSize));
 	    iObject.setAttrValue("V_last_co_name", "");
 	    iObject.setAttrValue("V_last_co_host", "");
