@@ -211,6 +211,18 @@ public class VaultTest
     }
 
     @Test
+    public void stylesheetsAreImportedWhenNoTemplateIsInstalled() throws Exception
+    {
+        File root = Files.createTempDirectory("root").toFile();
+        TestPortal.write(root, "resources/dialog/lcaImportTemplates.xml", new String(Files.readAllBytes(new File("resources/dialog/lcaImportTemplates.xml").toPath()), "UTF-8"));
+        TestPortal.write(root, "resources/report/stylesheets/HTML/Plain.xsl", "<x/>");
+        session = TestPortal.logon("jdoe", "ADMIN");
+        session.getEnv().setProperty("CATInstallPath", root.getPath());
+        open(session, "lcaImportTemplates", null).getChild("_okButton").fire();
+        assertEquals(1, revisions("HTML:Plain").length);
+    }
+
+    @Test
     public void aUserWhoIsNotAnAdministratorIsToldToContactOne() throws Exception
     {
         CATDialog dialog = openAs("USER", "vault", "P2");

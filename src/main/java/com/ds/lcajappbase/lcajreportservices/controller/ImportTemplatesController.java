@@ -65,7 +65,7 @@ public class ImportTemplatesController extends LCABaseDialogController {
 	        String installpath = _session.getEnv().getValue("CATInstallPath", null);
 
 	        _files = CATUtilities.searchFileNames(installpath, "/resources/report/templates", ".xrpt");
-	    	if (_files == null || _files.length < 1) return;
+	    	if (_files == null) _files = new String[0];
 	    	
 	    	// Fill the templates
 			String[] columns = new String[2];
