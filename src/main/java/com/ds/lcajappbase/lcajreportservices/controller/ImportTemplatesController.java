@@ -92,6 +92,7 @@ public class ImportTemplatesController extends LCABaseDialogController {
 					stylesheets = CATUtilities.searchFileNames(installpath, "resources/report/stylesheets/" + type, ".xsl");
 		    	else
 					stylesheets = CATUtilities.searchFileNames(installpath, "resources/report/stylesheets/" + type, ".css");
+				if (stylesheets == null) continue;
 
 				System.err.println("Type: " + type + " (" + stylesheets.length + " stylesheets found)");
 	    		for (int j = 0; j < stylesheets.length; j++) {

@@ -74,6 +74,8 @@ public class XSLReportFileImpl implements XSLReportIF
 				extension=".css";
 				
 			String[] stylesheetList = CATUtilities.searchFileNames (installDir,"resources/report/stylesheets/"+mimeSubType,extension);
+			if (stylesheetList==null)
+				continue;
 			System.err.println ("Type: "+mimeSubType+" ("+stylesheetList.length+" stylesheets found)");
 			String stylesheetName = null;
 			
