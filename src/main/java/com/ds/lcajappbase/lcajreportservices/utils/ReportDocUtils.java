@@ -27,6 +27,7 @@ import com.dassault_systemes.pprnblcabase.utils.DocumentUtilities;
 import com.dassault_systemes.pprnblcabase.utils.LCAJDialogUtils;
 import com.dassault_systemes.pprnblcabase.utils.MessageStack;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileFilter;
 import java.io.FileNotFoundException;
@@ -57,6 +58,7 @@ public class ReportDocUtils {
 		"ReportDocUtils::createDocument");
 
 	ENOVIDataObject returnObj = null;
+	ENOVIDataObject newDocument = null;
 
 	if (session == null || properties == null) {
 	    return returnObj;
@@ -129,7 +131,7 @@ public class ReportDocUtils {
 	    command.setParameter("object", iObject, false);
 
 	    boolean successStatus = command.execute();
-	    ENOVIDataObject newDocument = command.getObjectResult("object");
+	    newDocument = command.getObjectResult("object");
 	    MessageStack.pushMessages(command, session);
 	    if (!successStatus) {
 		return returnObj;
@@ -196,6 +198,9 @@ public class ReportDocUtils {
 
 	} catch (Exception e) {
 	    e.printStackTrace();
+	    if (newDocument != null) {
+		deleteDocument(session, LCAJDialogUtils.getLogonToken(session), newDocument);
+	    }
 	} finally {
 	    wsTrace.endMethod();
 	}
@@ -328,8 +333,11 @@ public class ReportDocUtils {
 	    if (outputStream == null) {
 		return null;
 	    }
-	    outputStream.write(primaryFileBytes, 0, primaryFileBytes.length);
-	    outputStream.close();
+	    try {
+		outputStream.write(primaryFileBytes, 0, primaryFileBytes.length);
+	    } finally {
+		outputStream.close();
+	    }
 	    long fileSize = vaultFileUploader.getFileSize();
 	    if (vaultFileUploader.getVaultDocUUID() != null) {
 		if (fileSize == 0) {
@@ -678,6 +686,7 @@ public class ReportDocUtils {
 	    }
 	} catch (IOException ioe) {
 	    ioe.printStackTrace(System.err);
+	    fileBody = null;
 	} finally {
 	    try {
 		if (vaultDocInputStream != null) {
@@ -702,8 +711,11 @@ public class ReportDocUtils {
 		    && vaultDocInputStream.getFileSize() > 0) {
 		byte[] primaryFileFormByteArray = new byte[vaultDocInputStream
 			.getFileSize()];
-		vaultDocInputStream.read(primaryFileFormByteArray);
-		vaultDocInputStream.close();
+		try {
+		    new DataInputStream(vaultDocInputStream).readFully(primaryFileFormByteArray);
+		} finally {
+		    vaultDocInputStream.close();
+		}
 		successStatus = updateKeywordsFromStream(token, stylesheet,
 			primaryFileFormByteArray);
 	    }
