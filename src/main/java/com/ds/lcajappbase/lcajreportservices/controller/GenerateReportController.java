@@ -137,7 +137,8 @@ public class GenerateReportController extends LCABaseDialogController
               OutputStreamWriter osw = new OutputStreamWriter(baos,"UTF-8");
               
               XSLTransformer xslTransformer = XSLTransformer.getInstance();
-              xslTransformer.transform(sr, sfr, osw);
+              try { xslTransformer.transform(sr, sfr, osw); }
+              finally { sfr.close(); }
               
               if (baos!=null)
               {  
@@ -162,6 +163,7 @@ public class GenerateReportController extends LCABaseDialogController
         catch (Exception e)
         {
             e.printStackTrace();
+            showStatusMessage(false);
         }
         finally
         {
@@ -262,7 +264,8 @@ public class GenerateReportController extends LCABaseDialogController
           {
             String currentType = (String)revTypes.get(i);
             String currentTypeNLS = sa_allTypes.getNLSName(_session, currentType);
-            _doctype_combo.addItem(currentTypeNLS);
+            if (!docRevTable.containsKey(currentTypeNLS))
+              _doctype_combo.addItem(currentTypeNLS);
             docRevTable.put(currentTypeNLS, currentType);
           }
   
@@ -271,6 +274,7 @@ public class GenerateReportController extends LCABaseDialogController
         } catch (CATPPRAccessError e)
         {
           e.printStackTrace();
+          showStatusMessage(false);
         }
       }
       else

@@ -136,10 +136,10 @@ public class ImportTemplatesController extends LCABaseDialogController {
         	for (int i = 0; i < _files.length; i++) 
         		data.addElement(new String[] { _files[i] });
         	
-			UploadTableModel model = new UploadTableModel(this, data, widths);
+			UploadTableModel model = new UploadTableModel(this, data, columns);
 			table.setKeyModel(model);
 			table.setMultipleSelection(false);
-			table.addCallback(_importTemplatesTable.getColumnSortNotification(), model, "onColumnSort", null);
+			table.addCallback(table.getColumnSortNotification(), model, "onColumnSort", null);
 			return true;
 		}
 		catch (Exception e) {

@@ -515,7 +515,7 @@ public class XSLReportController extends LCABaseDialogController implements	Repo
         }
       }
 
-      if(objData != null){
+      if(objData != null && (mimetype == 0 || success)){
         MessageStack.pushInfoMessage(MSG_FILE, "Msg.ObjCreateSuccess", _session, false);
         success = true;
       }
@@ -596,6 +596,7 @@ public class XSLReportController extends LCABaseDialogController implements	Repo
         wlXML.printStackTrace(out);
         out.println("</xmp></body></html>");
         out.flush();
+        return null;
       }
     }
     return formattedReport;

@@ -157,7 +157,7 @@ public class XSLReportVaultImpl implements XSLReportIF
 		TreeMap stylesheets = (TreeMap)_mimeTypeList.get(subMimeType);
 		
 		String stylesheet = null;
-		Object stylesheetObject = stylesheets.get(stylesheetName);
+		Object stylesheetObject = (stylesheets!=null) ? stylesheets.get(stylesheetName) : null;
 		if (stylesheetObject instanceof ENOVIDataObject)
 			stylesheet = ReportDocUtils.getFile((ENOVIDataObject)stylesheetObject,_token);
 		return stylesheet;
