@@ -154,6 +154,11 @@ public class VaultTest
         assertFalse(ReportDocUtils.createNewFormat(session, revision, "html", null));
         assertEquals("ERROR lcaXslReport: Msg.NullBytes", lastMessage());
         assertTrue(ReportDocUtils.createNewFormat(session, revision, "html", "<p/>".getBytes()));
+
+        noBytes.put("V_ID", "notes");
+        noBytes.put("FileName", "notes");
+        ENOVIDataObject notes = ReportDocUtils.createDocument(session, noBytes);
+        assertEquals("no extension is xml, whatever came before", "application/xml", notes.getRelatedObjects("Files")[0].getAttrString("V_format_type"));
     }
 
     @Test
@@ -203,6 +208,18 @@ public class VaultTest
     {
         choose(dialog, "_mimetype_combo", format);
         return ((CATComboBox) dialog.getChild("_transform_combo")).getItems();
+    }
+
+    @Test
+    public void stylesheetsAreImportedWhenNoTemplateIsInstalled() throws Exception
+    {
+        File root = Files.createTempDirectory("root").toFile();
+        TestPortal.write(root, "resources/dialog/lcaImportTemplates.xml", new String(Files.readAllBytes(new File("resources/dialog/lcaImportTemplates.xml").toPath()), "UTF-8"));
+        TestPortal.write(root, "resources/report/stylesheets/HTML/Plain.xsl", "<x/>");
+        session = TestPortal.logon("jdoe", "ADMIN");
+        session.getEnv().setProperty("CATInstallPath", root.getPath());
+        open(session, "lcaImportTemplates", null).getChild("_okButton").fire();
+        assertEquals(1, revisions("HTML:Plain").length);
     }
 
     @Test

@@ -65,7 +65,7 @@ public class ImportTemplatesController extends LCABaseDialogController {
 	        String installpath = _session.getEnv().getValue("CATInstallPath", null);
 
 	        _files = CATUtilities.searchFileNames(installpath, "/resources/report/templates", ".xrpt");
-	    	if (_files == null || _files.length < 1) return;
+	    	if (_files == null) _files = new String[0];
 	    	
 	    	// Fill the templates
 			String[] columns = new String[2];
@@ -92,6 +92,7 @@ public class ImportTemplatesController extends LCABaseDialogController {
 					stylesheets = CATUtilities.searchFileNames(installpath, "resources/report/stylesheets/" + type, ".xsl");
 		    	else
 					stylesheets = CATUtilities.searchFileNames(installpath, "resources/report/stylesheets/" + type, ".css");
+				if (stylesheets == null) continue;
 
 				System.err.println("Type: " + type + " (" + stylesheets.length + " stylesheets found)");
 	    		for (int j = 0; j < stylesheets.length; j++) {
@@ -135,10 +136,10 @@ public class ImportTemplatesController extends LCABaseDialogController {
         	for (int i = 0; i < _files.length; i++) 
         		data.addElement(new String[] { _files[i] });
         	
-			UploadTableModel model = new UploadTableModel(this, data, widths);
+			UploadTableModel model = new UploadTableModel(this, data, columns);
 			table.setKeyModel(model);
 			table.setMultipleSelection(false);
-			table.addCallback(_importTemplatesTable.getColumnSortNotification(), model, "onColumnSort", null);
+			table.addCallback(table.getColumnSortNotification(), model, "onColumnSort", null);
 			return true;
 		}
 		catch (Exception e) {

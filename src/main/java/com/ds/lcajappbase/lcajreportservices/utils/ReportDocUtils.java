@@ -27,6 +27,7 @@ import com.dassault_systemes.pprnblcabase.utils.DocumentUtilities;
 import com.dassault_systemes.pprnblcabase.utils.LCAJDialogUtils;
 import com.dassault_systemes.pprnblcabase.utils.MessageStack;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileFilter;
 import java.io.FileNotFoundException;
@@ -44,8 +45,6 @@ public class ReportDocUtils {
     private static final String TRACE_NAME = "LCAJAppBase.lcajappbase.lcajappbase.utils.ReportDocUtils";
 
     private static String _fileStr = "Report";
-    private static String _fileExt = "xml";
-    private static String _fileName;
 
     /**
      * Method used to create a new report template document
@@ -59,6 +58,7 @@ public class ReportDocUtils {
 		"ReportDocUtils::createDocument");
 
 	ENOVIDataObject returnObj = null;
+	ENOVIDataObject newDocument = null;
 
 	if (session == null || properties == null) {
 	    return returnObj;
@@ -66,7 +66,7 @@ public class ReportDocUtils {
 	String documentID = (String) properties.get("V_ID");
 	String vaultName = (String) properties.get("VaultName");;
 	byte[] primaryFileBytes = (byte[]) properties.get("FileStream");;
-	_fileName = (String) properties.get("FileName");;
+	String fileName = (String) properties.get("FileName");;
 	try {
 
 	    if (documentID == null) {
@@ -98,9 +98,10 @@ public class ReportDocUtils {
 		return returnObj;
 	    }
 
-	    int lastDotIndex = _fileName.lastIndexOf(".");
+	    String fileExt = "xml";
+	    int lastDotIndex = fileName.lastIndexOf(".");
 	    if (lastDotIndex > -1) {
-		_fileExt = _fileName.substring(lastDotIndex + 1, _fileName
+		fileExt = fileName.substring(lastDotIndex + 1, fileName
 			.length());
 	    }
 
@@ -130,7 +131,7 @@ public class ReportDocUtils {
 	    command.setParameter("object", iObject, false);
 
 	    boolean successStatus = command.execute();
-	    ENOVIDataObject newDocument = command.getObjectResult("object");
+	    newDocument = command.getObjectResult("object");
 	    MessageStack.pushMessages(command, session);
 	    if (!successStatus) {
 		return returnObj;
@@ -149,7 +150,7 @@ public class ReportDocUtils {
 
 	    ENOVIDataObject docObject = typeEngine.createInstance("Document");
 	    docObject = setDocFileAttributes(docObject, token, vaultFileUploader
-		    .getFileSize());
+		    .getFileSize(), fileName, fileExt);
 	    if (docObject == null) {
 		String setAttributeErrMsg = "Msg.SetAttrFailed";
 		MessageStack.pushErrorMessage("lcaXslReport",
@@ -197,6 +198,9 @@ public class ReportDocUtils {
 
 	} catch (Exception e) {
 	    e.printStackTrace();
+	    if (newDocument != null) {
+		deleteDocument(session, LCAJDialogUtils.getLogonToken(session), newDocument);
+	    }
 	} finally {
 	    wsTrace.endMethod();
 	}
@@ -230,8 +234,8 @@ public class ReportDocUtils {
 		return returnStatus;
 	    }
 
-	    _fileExt = (extension == null) ? "" : extension;
-	    _fileName = "ReportData." + _fileExt;
+	    String fileExt = (extension == null) ? "" : extension;
+	    String fileName = "ReportData." + fileExt;
 
 	    ENOVILogonToken token = LCAJDialogUtils.getLogonToken(session);
 	    ENOVITypeModel typeEngine = ENOVTypeFactory.getTypeEngine(token);
@@ -245,7 +249,7 @@ public class ReportDocUtils {
 		return returnStatus;
 	    }
 	    ENOVIDataObject updatedDoc = setDocFileAttributes(document, token,
-		    vaultFileUploader.getFileSize());
+		    vaultFileUploader.getFileSize(), fileName, fileExt);
 	    if (updatedDoc == null) {
 		String setAttributeErrorMsg = "Msg.SetAttrFailed";
 		MessageStack.pushErrorMessage("lcaXslReport",
@@ -329,8 +333,11 @@ public class ReportDocUtils {
 	    if (outputStream == null) {
 		return null;
 	    }
-	    outputStream.write(primaryFileBytes, 0, primaryFileBytes.length);
-	    outputStream.close();
+	    try {
+		outputStream.write(primaryFileBytes, 0, primaryFileBytes.length);
+	    } finally {
+		outputStream.close();
+	    }
 	    long fileSize = vaultFileUploader.getFileSize();
 	    if (vaultFileUploader.getVaultDocUUID() != null) {
 		if (fileSize == 0) {
@@ -369,9 +376,13 @@ public class ReportDocUtils {
      * @param ENOVILogonToken
      *            token used by the current life cycle
      * @param long filesize. Size of the file to be attached to the document
+     * @param String
+     *            fileName. Name the file is checked in under
+     * @param String
+     *            fileExt. Extension that gives the file's mime type
      */
     private static ENOVIDataObject setDocFileAttributes(ENOVIDataObject iObject,
-	    ENOVILogonToken token, long fileSize) {
+	    ENOVILogonToken token, long fileSize, String fileName, String fileExt) {
 	WSTrace wsTrace = WSTraceMgr.startMethod(TRACE_NAME,
 		"ReportDocUtils::setDocFileAttributes");
 	try {
@@ -385,11 +396,11 @@ public class ReportDocUtils {
 		return returnObj;
 	    }
 	    iObject.setAttrValue("V_last_ci_path", "c:\\");
-	    iObject.setAttrValue("V_last_ci_name", _fileName);
+	    iObject.setAttrValue("V_last_ci_name", fileName);
 	    iObject.setAttrValue("V_last_ci_host", "web_client");
 	    iObject.setAttrValue("V_control_code", "1");
 	    iObject.setAttrValue("V_IsURL", "FALSE");
-	    iObject.setAttrValue("V_format_type", getMimeType(_fileExt));
+	    iObject.setAttrValue("V_format_type", getMimeType(fileExt));
 	    iObject.setAttrValue("V505_FileSize", String.valueOf(fileSize));
 	    iObject.setAttrValue("V_last_co_name", "");
 	    iObject.setAttrValue("V_last_co_host", "");
@@ -675,6 +686,7 @@ public class ReportDocUtils {
 	    }
 	} catch (IOException ioe) {
 	    ioe.printStackTrace(System.err);
+	    fileBody = null;
 	} finally {
 	    try {
 		if (vaultDocInputStream != null) {
@@ -699,8 +711,11 @@ public class ReportDocUtils {
 		    && vaultDocInputStream.getFileSize() > 0) {
 		byte[] primaryFileFormByteArray = new byte[vaultDocInputStream
 			.getFileSize()];
-		vaultDocInputStream.read(primaryFileFormByteArray);
-		vaultDocInputStream.close();
+		try {
+		    new DataInputStream(vaultDocInputStream).readFully(primaryFileFormByteArray);
+		} finally {
+		    vaultDocInputStream.close();
+		}
 		successStatus = updateKeywordsFromStream(token, stylesheet,
 			primaryFileFormByteArray);
 	    }

@@ -57,6 +57,7 @@ public class XSLReportFileImpl implements XSLReportIF
 		Vector mimeTypeList = new Vector (3);			
 		String installDir = _session.getEnv().getValue("CATInstallPath", null);
 		File mimeTypeDir = null;
+		_mimeTypeList.clear();
 		//
 		// get the names of the supported mime types
 		//
@@ -73,6 +74,8 @@ public class XSLReportFileImpl implements XSLReportIF
 				extension=".css";
 				
 			String[] stylesheetList = CATUtilities.searchFileNames (installDir,"resources/report/stylesheets/"+mimeSubType,extension);
+			if (stylesheetList==null)
+				continue;
 			System.err.println ("Type: "+mimeSubType+" ("+stylesheetList.length+" stylesheets found)");
 			String stylesheetName = null;
 			
