@@ -13,6 +13,7 @@ import com.dassault_systemes.pprnblcabase.controller.LCABaseDialogController;
 import com.dassault_systemes.pprnblcabase.notifications.LCAHookupNotification;
 import com.dassault_systemes.pprnblcabase.utils.MessageStack;
 import com.ds.lcajappbase.lcajreportservices.controller.logic.ReportControllerIF;
+import com.ds.lcajappbase.lcajreportservices.reporting.ENOVXmlReportProcessor;
 import com.ds.lcajappbase.lcajreportservices.utils.ReportDocUtils;
 
 import java.io.ByteArrayOutputStream;
@@ -187,8 +188,7 @@ public class CreateReportTemplateController extends LCABaseDialogController  imp
                     .append("/Template.xml")
                     .append("?")
                     .append("processor=")
-                    .append((xmlReportProcessorClass == null ? (xmlReportProcessorClass = classForName("com.ds.lcajappbase.lcajreportservices.reporting.ENOVXmlReportProcessor"))
-                                    : xmlReportProcessorClass).getName())
+                    .append(ENOVXmlReportProcessor.class.getName())
                     .append("&save=true")
                     .append("&xmlData=StructData")
                     .append("&mimetype=" + "xrpt")
@@ -231,8 +231,7 @@ public class CreateReportTemplateController extends LCABaseDialogController  imp
                     .append("/Template.xrpt")
                     .append("?")
                     .append("processor=")
-                    .append((xmlReportProcessorClass == null ? (xmlReportProcessorClass = classForName("com.ds.lcajappbase.lcajreportservices.reporting.ENOVXmlReportProcessor"))
-                            : xmlReportProcessorClass).getName())
+                    .append(ENOVXmlReportProcessor.class.getName())
                     .append("&save=true")
                     .append("&xmlData=StructData")
                     .append("&mimetype=" + "xrpt")
@@ -335,19 +334,4 @@ public class CreateReportTemplateController extends LCABaseDialogController  imp
         
     }
 
-    static Class classForName(String className) 
-    {
-    	try {
-    		return Class.forName(className);
-    	} catch (ClassNotFoundException e) {
-    		throw new NoClassDefFoundError(e.getMessage());
-    	}
-    }
-    
-
-	/**
-	 * The class of the XMLReportProcessor to use.
-	 */
-	private static Class xmlReportProcessorClass;
-    
 }

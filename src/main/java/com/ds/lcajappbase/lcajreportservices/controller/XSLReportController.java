@@ -27,7 +27,9 @@ import com.ds.lcajappbase.lcajreportservices.controller.logic.ReportControllerIF
 import com.ds.lcajappbase.lcajreportservices.controller.logic.XSLReportFileImpl;
 import com.ds.lcajappbase.lcajreportservices.controller.logic.XSLReportIF;
 import com.ds.lcajappbase.lcajreportservices.controller.logic.XSLReportVaultImpl;
+import com.ds.lcajappbase.lcajreportservices.reporting.ENOVXmlChartProcessor;
 import com.ds.lcajappbase.lcajreportservices.reporting.ENOVXmlReport;
+import com.ds.lcajappbase.lcajreportservices.reporting.ENOVXmlReportProcessor;
 import com.ds.lcajappbase.lcajreportservices.reporting.ENOVXmlReportTemplate;
 import com.ds.lcajappbase.lcajreportservices.utils.ReportDocUtils;
 
@@ -273,7 +275,7 @@ public class XSLReportController extends LCABaseDialogController implements	Repo
 
         // Class load reporting components as needed
         String mimetype = _mimetype.toLowerCase();
-        String processor = _isChart ? (chartProcessorClass == null ? ( chartProcessorClass = classForName("com.ds.lcajappbase.lcajreportservices.reporting.ENOVXmlChartProcessor")) : chartProcessorClass).getName() : (reportProcessorClass == null ? ( reportProcessorClass = classForName("com.ds.lcajappbase.lcajreportservices.reporting.ENOVXmlReportProcessor")) : reportProcessorClass).getName();
+        String processor = _isChart ? ENOVXmlChartProcessor.class.getName() : ENOVXmlReportProcessor.class.getName();
 
         previewURL = CATServletManager.getURI(_session,REPORT_SERVLET)+"/"+_templateName+"."+_mimetype.toLowerCase()+"?processor="+processor+"&mimetype="+ mimetype + "&save=true" + "&xmlData=" + "xmlData"  + "&xslData="+xsl;
         if(_mimetype.equalsIgnoreCase("CHART"))
@@ -309,7 +311,7 @@ public class XSLReportController extends LCABaseDialogController implements	Repo
          _session.setProperty(xsl, xslStream);
         // Class load reporting components as needed
         String mimetype = _mimetype.toLowerCase();
-        String processor = _isChart ? (chartProcessorClass == null ? ( chartProcessorClass = classForName("com.ds.lcajappbase.lcajreportservices.reporting.ENOVXmlChartProcessor")) : chartProcessorClass).getName() : (reportProcessorClass == null ? ( reportProcessorClass = classForName("com.ds.lcajappbase.lcajreportservices.reporting.ENOVXmlReportProcessor")) : reportProcessorClass).getName();
+        String processor = _isChart ? ENOVXmlChartProcessor.class.getName() : ENOVXmlReportProcessor.class.getName();
         previewURL = CATServletManager.getURI(_session,DOWNLOAD_SERVLET)+"/"+_templateName+"."+_mimetype.toLowerCase()+"?processor="+processor+"&mimetype="+ mimetype + "&save=true" + "&xmlData=" + "xmlData"  + "&xslData="+xsl;
         if(_mimetype.equalsIgnoreCase("CHART"))
           previewURL += "&chartType=" + _transform;
@@ -533,8 +535,6 @@ public class XSLReportController extends LCABaseDialogController implements	Repo
       _parent._previewButton.setEnable(false);
     }
   }
-  static Class chartProcessorClass;
-  static Class reportProcessorClass;
   
   public void showOptions(CATDialog dialog, CATNotification nf, Object data) {
     // display options for selected chart format
@@ -600,12 +600,5 @@ public class XSLReportController extends LCABaseDialogController implements	Repo
       }
     }
     return formattedReport;
-  }
-  static Class classForName(String s) {
-    try {
-      return Class.forName(s);
-    } catch (ClassNotFoundException classnotfoundexception) {
-      throw new NoClassDefFoundError(classnotfoundexception.getMessage());
-    }
   }
 }

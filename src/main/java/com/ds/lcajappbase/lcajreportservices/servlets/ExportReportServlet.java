@@ -1,5 +1,6 @@
 package com.ds.lcajappbase.lcajreportservices.servlets;
 
+import com.dassault_systemes.catjsystem.CATSession;
 import com.dassault_systemes.enovwebsrvr.ews0infra.utils.WSTrace;
 import com.dassault_systemes.enovwebsrvr.ews0infra.utils.WSTraceMgr;
 import com.ds.lcajappbase.lcajreportservices.reporting.ENOVIReportingProcessor;
@@ -7,6 +8,7 @@ import com.ds.lcajctntmgmt.lcajctntmgmtservlets.DownloadServletBase;
 import com.ds.lcajctntmgmt.lcajctntmgmtservlets.LCAServletRequestInfo;
 
 import java.lang.reflect.Constructor;
+import java.util.Hashtable;
 
 public class ExportReportServlet extends DownloadServletBase
 {
@@ -114,18 +116,8 @@ public class ExportReportServlet extends DownloadServletBase
             try
             {
                 Class args[] = new Class[2];
-
-                if (catSessionClass == null)
-                {
-                    catSessionClass = loadClassForLiteral("com.dassault_systemes.catjsystem.CATSession");
-                }
-                args[0] = catSessionClass;
-
-                if (hashtableClass == null)
-                {
-                    hashtableClass = loadClassForLiteral("java.util.Hashtable");
-                }
-                args[1] = hashtableClass;
+                args[0] = CATSession.class;
+                args[1] = Hashtable.class;
 
                 Constructor pCons = pCls.getConstructor(args);
 
@@ -165,28 +157,5 @@ public class ExportReportServlet extends DownloadServletBase
     protected boolean forceDownload(LCAServletRequestInfo servletInfo)
     {
         return true;
-    }
-
-    /*
-     * =======================================================
-     * SUPPORT METHODS
-     * =======================================================
-     */
-
-    // Placeholders for constructor Class arg objects in getProcessor method
-    static Class catSessionClass;
-    static Class hashtableClass;
-
-    // Utility method for loading dynamically loaded classes
-    static Class loadClassForLiteral(String literal)
-    {
-        try
-        {
-            return Class.forName(literal);
-        }
-        catch (ClassNotFoundException e)
-        {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 }
