@@ -9,6 +9,7 @@ import com.dassault_systemes.catjdialog.CATNotification;
 import com.dassault_systemes.catjdialog.CATTable;
 import com.dassault_systemes.catjdialog.CATWebPartFrame;
 import com.dassault_systemes.catjsystem.CATUtilities;
+import com.dassault_systemes.enovwebsrvr.ews0infra.interfaces.ENOVIDataObject;
 import com.dassault_systemes.enovwebsrvr.ews0infra.interfaces.ENOVILogonToken;
 import com.dassault_systemes.enovwebsrvr.ews0infra.utils.WSTrace;
 import com.dassault_systemes.enovwebsrvr.ews0infra.utils.WSTraceMgr;
@@ -56,11 +57,11 @@ public class ImportTemplatesController extends LCABaseDialogController {
 		trace.endMethod();
 	}
 	
-	public void onCreate(CATDialog az, CATNotification erNot, Object OS) {
+	public void onCreate(CATDialog dialog, CATNotification notification, Object data) {
 		WSTrace trace = WSTraceMgr.startMethod(TRACE_NAME,"ImportTemplatesController::onCreate");
 
 		try {
-			super.onCreate(az, erNot, OS);
+			super.onCreate(dialog, notification, data);
 
 	        String installpath = _session.getEnv().getValue("CATInstallPath", null);
 
@@ -148,7 +149,7 @@ public class ImportTemplatesController extends LCABaseDialogController {
 		}
 	}
 	
-	public void onOK(CATDialog az, CATNotification erNot, Object OS) {
+	public void onOK(CATDialog dialog, CATNotification notification, Object data) {
 		WSTrace trace = WSTraceMgr.startMethod(TRACE_NAME,"ImportTemplatesController::onOK");
 
 		boolean success = true;
@@ -165,8 +166,8 @@ public class ImportTemplatesController extends LCABaseDialogController {
 				htab.put("FileName", file.getName());
 				htab.put("FileStream", ReportDocUtils.getFileText(file));
 		
-				com.dassault_systemes.enovwebsrvr.ews0infra.interfaces.ENOVIDataObject sRet = ReportDocUtils.createDocument(_session, htab);
-				if (sRet == null) {
+				ENOVIDataObject document = ReportDocUtils.createDocument(_session, htab);
+				if (document == null) {
 					success = false;
 					MessageStack.pushErrorMessage(MSG_FILE, getStringValue(MSG_FILE, "Msg.ObjCreateFail", "Failed to create Document with ID ") + _files[i], _session, false);
 				}
@@ -176,24 +177,24 @@ public class ImportTemplatesController extends LCABaseDialogController {
 			String stylesheet_vault = _vault_combo2.getSelection().trim();
 			for (int i = 0; i < _stylesheetList.size(); i++) {
 				Hashtable htab = new Hashtable();
-				String[] tmp = (String[]) _stylesheetList.elementAt(i);
+				String[] stylesheet = (String[]) _stylesheetList.elementAt(i);
 
 				String extName = ".xsl";
-				if (tmp[0].equalsIgnoreCase("CHART")) extName = ".css";
+				if (stylesheet[0].equalsIgnoreCase("CHART")) extName = ".css";
 
-				File file = CATUtilities.searchFile(installpath, "resources/report/stylesheets/" + tmp[0] + "/" + tmp[1] + extName);
+				File file = CATUtilities.searchFile(installpath, "resources/report/stylesheets/" + stylesheet[0] + "/" + stylesheet[1] + extName);
 
-				htab.put("V_ID", tmp[0]+":"+tmp[1]);
+				htab.put("V_ID", stylesheet[0]+":"+stylesheet[1]);
 				htab.put("VaultName", stylesheet_vault);
 				htab.put("V_type", ReportDocUtils.getReportStyleSheetExtName(getLogonToken()));
-				htab.put("V_keywords", getStylesheetKeyword(tmp[1]));
+				htab.put("V_keywords", getStylesheetKeyword(stylesheet[1]));
 				htab.put("FileName", file.getName());
 				htab.put("FileStream", ReportDocUtils.getFileText(file));
 		
-				com.dassault_systemes.enovwebsrvr.ews0infra.interfaces.ENOVIDataObject sRet = ReportDocUtils.createDocument(_session, htab);
-				if (sRet == null) {
+				ENOVIDataObject document = ReportDocUtils.createDocument(_session, htab);
+				if (document == null) {
 					success = false;
-					MessageStack.pushErrorMessage(MSG_FILE, getStringValue(MSG_FILE, "Msg.ObjCreateFail", "Failed to create Document with ID ") + tmp[0] + ":" + tmp[1], _session, false);
+					MessageStack.pushErrorMessage(MSG_FILE, getStringValue(MSG_FILE, "Msg.ObjCreateFail", "Failed to create Document with ID ") + stylesheet[0] + ":" + stylesheet[1], _session, false);
 				}
 				
 			}
@@ -219,8 +220,8 @@ public class ImportTemplatesController extends LCABaseDialogController {
 			sendNotification(new LCAHookupNotification(this, "ImportDlgNotif"));
 	}
 	
-	public void onCancel(CATDialog az, CATNotification erNot, Object OS) {
-		super.onCancel(az, erNot, OS);
+	public void onCancel(CATDialog dialog, CATNotification notification, Object data) {
+		super.onCancel(dialog, notification, data);
 	}
 	
 	/*
@@ -239,11 +240,11 @@ public class ImportTemplatesController extends LCABaseDialogController {
 		/*
 		 * Constructors
 		 */
-		public UploadTableModel(final ImportTemplatesController controller, CATDialog dlg, Vector dltData, ENOVILogonToken token) {
+		public UploadTableModel(final ImportTemplatesController controller, CATDialog dlg, Vector data, ENOVILogonToken token) {
 			WSTrace trace = WSTraceMgr.startMethod(TRACE_NAME, "UploadTableModel");
 			try {
 				_dialog = dlg;
-				_data = dltData;
+				_data = data;
 				_token = token;
 			}						
 			finally {
@@ -251,11 +252,11 @@ public class ImportTemplatesController extends LCABaseDialogController {
 			}
 		}
 
-		public UploadTableModel(final ImportTemplatesController controller, Vector dltData, String[] attrNames) {
+		public UploadTableModel(final ImportTemplatesController controller, Vector data, String[] attrNames) {
 			WSTrace trace = WSTraceMgr.startMethod(TRACE_NAME, "UploadTableModel");
 			try {
 				_columnNames = attrNames;
-				_data = dltData;
+				_data = data;
 			}						
 			finally {
 				trace.endMethod();
@@ -329,12 +330,12 @@ public class ImportTemplatesController extends LCABaseDialogController {
 	/*
 	 * Local methods
 	 */
-	private String getTemplateKeyword(String stylesheetdocid) {
+	private String getTemplateKeyword(String templateDocId) {
 		String keyword = "";
 		
-		if (stylesheetdocid != null) {
+		if (templateDocId != null) {
 			String installpath = _session.getEnv().getValue("CATInstallPath", null);
-	        File file = CATUtilities.searchFile(installpath, "resources/report/templates/" + stylesheetdocid + ".xrpt");
+	        File file = CATUtilities.searchFile(installpath, "resources/report/templates/" + templateDocId + ".xrpt");
 	        keyword = ReportDocUtils.getKeywordsFromXRPT(ReportDocUtils.getFileText(file));
 		}
 		return keyword;
