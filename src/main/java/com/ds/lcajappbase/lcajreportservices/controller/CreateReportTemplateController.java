@@ -166,11 +166,6 @@ public class CreateReportTemplateController extends LCABaseDialogController  imp
         
         try 
         {
-            
-            if(false)
-            {
-                return null;
-            }
 
             // Copy the XSL text
 
@@ -211,11 +206,6 @@ public class CreateReportTemplateController extends LCABaseDialogController  imp
         
         try 
         {
-            
-            if(false)
-            {
-                return null;
-            }
 
            File file = CATUtilities.searchFile(_session.getEnv().getValue(
                     "CATInstallPath", null),
@@ -304,7 +294,7 @@ public class CreateReportTemplateController extends LCABaseDialogController  imp
     
     public boolean saveToVault(Hashtable ht) 
     {
-        boolean _status = false;
+        boolean status = false;
      
             ht.put("V_type", ReportDocUtils.getReportTemplateExtName(getLogonToken()));
             ht.put("FileName", "ReportTemplate.xrpt");
@@ -314,11 +304,11 @@ public class CreateReportTemplateController extends LCABaseDialogController  imp
             if(oid != null)
             {
                 MessageStack.pushInfoMessage("lcaXslReport", "Msg.ObjCreateSuccess", _session, false);
-                _status = true;
+                status = true;
             }
         
 
-        return _status;
+        return status;
     }
     
     /**

@@ -429,9 +429,6 @@ System.out.println("Inside onRepSelected");
 
 			trace.println("report Session Property set ");
 
-			String bindingString = null;
-			String endPoint = null;
-
 			String reporter = CATServletManager.getURI(_session, "reporting");
 
 			StringBuffer myurl = new StringBuffer(reporter);

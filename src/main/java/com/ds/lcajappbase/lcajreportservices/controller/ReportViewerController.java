@@ -37,7 +37,7 @@ public class ReportViewerController extends LCABaseDialogController {
 
 		try{
 			String viewerURL = (String) _session.getProperty("url");
-			_documentViewer.setURL(viewerURL.toString());
+			_documentViewer.setURL(viewerURL);
 
 		}
 		catch(Exception e){

@@ -59,7 +59,7 @@ public class ENOVXmlChartProcessor extends ENOVIReportingProcessor
 	public void makeReport(OutputStream out) throws IOException
 	{
 	
-		if ((String)getSession().getProperty("xmlData")==null)		
+		if (getSession().getProperty("xmlData")==null)		
 		{
 			report = new ENOVXmlReport(getSession(),getParameters());		
 			ENOVXmlReportTemplate template = new ENOVXmlReportTemplate(getSession(), getParameters());

@@ -49,7 +49,7 @@ public class ENOVXmlReport {
 		_objHash = new Hashtable();
 		_objList = new Vector();
 		_xmlRoot = new SimpleXmlNode("Report");
-		_xmlRoot.setAttr("Date",PPRAttrValueUtils.getAttrStringValue(getSession(),10,new Date()));
+		_xmlRoot.setAttr("Date",PPRAttrValueUtils.getAttrStringValue(getSession(),QueryUtils.DATE,new Date()));
 		ENOVILogonToken token = LCAJDialogUtils.getLogonToken(session);
 		if (token != null)
 		{
@@ -112,7 +112,7 @@ public class ENOVXmlReport {
 	{		
 		if (dataObject != null)
 		{
-			if (((ENOVIDataObject)_objHash.get(dataObject.getObjectUUID()))==null)
+			if (_objHash.get(dataObject.getObjectUUID())==null)
 			{
 				_objHash.put(dataObject.getObjectUUID(),dataObject);
 				_objList.addElement(dataObject);
@@ -134,7 +134,7 @@ public class ENOVXmlReport {
 		String rootModel = (String)_parameters.get ("inputs");
 		if (rootModel!=null)
 		{
-			rootObjs = (ENOVIDataObject[])((ENOVIDataObject[]) _session.getProperty(rootModel));	
+			rootObjs = (ENOVIDataObject[]) _session.getProperty(rootModel);	
 			if (rootObjs==null && rootModel.equals("ReportObjects"))
 				return _retrieveObjects;
 		}
@@ -306,7 +306,7 @@ public class ENOVXmlReport {
 						if (referencedObject!=null)
 						{
 							attrDisplayValue = referencedObject.getObjectName();
-							xmlNode.setAttr ("InternalValue", getPortalUID(referencedObject).toString().toString());
+							xmlNode.setAttr ("InternalValue", getPortalUID(referencedObject));
 						}
 					}
 				}

@@ -64,9 +64,9 @@ public class ReportDocUtils {
 	    return returnObj;
 	}
 	String documentID = (String) properties.get("V_ID");
-	String vaultName = (String) properties.get("VaultName");;
-	byte[] primaryFileBytes = (byte[]) properties.get("FileStream");;
-	String fileName = (String) properties.get("FileName");;
+	String vaultName = (String) properties.get("VaultName");
+	byte[] primaryFileBytes = (byte[]) properties.get("FileStream");
+	String fileName = (String) properties.get("FileName");
 	try {
 
 	    if (documentID == null) {

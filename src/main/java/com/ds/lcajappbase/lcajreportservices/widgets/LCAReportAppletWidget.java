@@ -12,9 +12,6 @@ public class LCAReportAppletWidget extends HTMLWriter
         "com.ds.lcajappbase.lcajreportapplets.reporting.controller.LCAReportAppletWidget";
     private LCAReportAppletWriter _appWriter;
 
-    private String _start;
-    private String _htmlContent;
-
     public LCAReportAppletWidget(CATDialog dlg, LCAReportAppletWriter appWriter)
     {
         super(dlg);

@@ -35,7 +35,6 @@ public class XSLReportFileImpl implements XSLReportIF
 		
 		for (int i=0; i<templateList.length; i++)
 		{
-			int last = templateList[i].indexOf(File.pathSeparator);
 			templateName = templateList[i].substring (templateList[i].lastIndexOf(File.pathSeparator)+1);	
 
 			// first time encountered add it.
