@@ -177,9 +177,7 @@ public class GenerateReportController extends LCABaseDialogController
     {
         WSTrace trace = WSTraceMgr.startMethod(TRACE_NAME, "GenerateReportController::printReport");
         _previewFrame.setVisibility( true );
-        String url = null;
-        
-        url = _activeControllerInstance.getPreviewURL();
+        String url = _activeControllerInstance.getPreviewURL();
         if (url != null)
         {
             setURL(url);
@@ -291,20 +289,20 @@ public class GenerateReportController extends LCABaseDialogController
     if( docRevType != null && !docRevType.equals("-- none --") )
     {
       ENOVIDataObject docRev  = ENOVTypeFactory.getTypeEngine(getLogonToken()).createInstance((String) docRevTable.get(docRevType));
-      Enumeration enum1 = docRev.getAttributes();
+      Enumeration attributes = docRev.getAttributes();
 
           _view = new AttributesView(docRev);
           Vector v = new Vector();
-          ENOVIAttribute ivrattr;
+          ENOVIAttribute attr;
           
-          while( enum1.hasMoreElements() )
+          while( attributes.hasMoreElements() )
     {
-            ivrattr = (ENOVIAttribute)enum1.nextElement();
-            if( ivrattr.isRequired() )
+            attr = (ENOVIAttribute)attributes.nextElement();
+            if( attr.isRequired() )
       {
-                String attrname = ivrattr.getAlias();
+                String attrname = attr.getAlias();
                 System.out.println("required attrname = " + attrname);
-                v.addElement(ivrattr);
+                v.addElement(attr);
             }
           }
             _docattr_frame.requestDestruction();
@@ -439,9 +437,9 @@ public class GenerateReportController extends LCABaseDialogController
         {
           if (_xslReportControllerInstance == null)
           {
-            removeCallback( _xslReportInstantiatedNotif, "onXLSReportInstantiated");
+            removeCallback( _xslReportInstantiatedNotif, "onXSLReportInstantiated");
             _xslReportInstantiatedNotif = new LCAHookupNotification( null, "XSLReportInstance" );
-            addCallback(_xslReportInstantiatedNotif, "onXLSReportInstantiated");
+            addCallback(_xslReportInstantiatedNotif, "onXSLReportInstantiated");
 
             removeCallback( _xslCacheFlushedNotif, "onXSLReportCacheFlushed");
             _xslCacheFlushedNotif = new LCAHookupNotification( null, "XSLReportCacheFlushed" );
@@ -516,7 +514,7 @@ public class GenerateReportController extends LCABaseDialogController
     }
   }
     
-  public void onXLSReportInstantiated( CATDialog dlg, CATNotification notification, Object obj)
+  public void onXSLReportInstantiated( CATDialog dlg, CATNotification notification, Object obj)
   {
     LCAHookupNotification newNotification = (LCAHookupNotification)notification;
     if (newNotification != null)
@@ -663,7 +661,7 @@ public class GenerateReportController extends LCABaseDialogController
        }
        if (_xslReportInstantiatedNotif != null)
        {
-         CATHookup.getHookup(_session).removeCallback( _xslReportInstantiatedNotif, this, "onXLSReportInstantiated", null);
+         CATHookup.getHookup(_session).removeCallback( _xslReportInstantiatedNotif, this, "onXSLReportInstantiated", null);
        }
        if (_oldReportInstantiatedNotif != null)
        {

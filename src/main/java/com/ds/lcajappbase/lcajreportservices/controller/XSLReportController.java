@@ -102,12 +102,12 @@ public class XSLReportController extends LCABaseDialogController implements	Repo
             super.onCreate(dialog,nf,data);
 
             // structure data in the session means the report comes from the relationship navigator
-            String strSTUT = (String) _session.getProperty("StructData");
-            _fromRelNav = strSTUT != null && strSTUT.length() > 0;
+            String structData = (String) _session.getProperty("StructData");
+            _fromRelNav = structData != null && structData.length() > 0;
             if(!_fromRelNav)
               _selectedObjects =  (ENOVIDataObject[]) _session.getProperty("ReportObjects");
             else
-              _structXMLData = processRelNavReport(strSTUT);
+              _structXMLData = processRelNavReport(structData);
 
             _useVaultedTemplates = (ReportPrefs.getVaultOptionItem(_session) == ReportPrefs.TEMPLATES_STYLESHEEETS_FROM_VAULT);
 
@@ -204,8 +204,8 @@ public class XSLReportController extends LCABaseDialogController implements	Repo
         boolean newWindow = true;
         CATSessionManager sessionManager = CATSessionManager.getSessionManager(_session);
         sessionManager.newCommandWindow(null, newWindow);
-        String getURLProperty = getViewURL("viewXSLData");
-        _session.setProperty("url", getURLProperty);
+        String url = getViewURL("viewXSLData");
+        _session.setProperty("url", url);
         sessionManager.newCommandWindow(null, newWindow).activate("lcaXslReportViewer", null);
 
         startTrace.endMethod();
@@ -216,8 +216,8 @@ public class XSLReportController extends LCABaseDialogController implements	Repo
         WSTrace startTrace = WSTraceMgr.startMethod(TRACE_NAME, TRACE_NAME + "::downloadReport");
 
         // Use download key word to display the dialog and start the download
-        String getURLProperty = getDownloadURL("viewXSLData");
-        _session.setProperty("url", getURLProperty);
+        String url = getDownloadURL("viewXSLData");
+        _session.setProperty("url", url);
 
         stackDialog(dialog, _session, "ctntDocumentDownloadDlg", "url", true);
         startTrace.endMethod();
@@ -227,9 +227,9 @@ public class XSLReportController extends LCABaseDialogController implements	Repo
       if(dialog!=null){
         if (newDialog) {
           CATSessionManager sessionmanager = CATSessionManager.getSessionManager(session);
-          sessionmanager.newCommandWindow(null, true).activate(ctrlname, (arg != null) ? arg : (String)null);
+          sessionmanager.newCommandWindow(null, true).activate(ctrlname, arg);
         } else {
-          CATDocumentManager.getDocumentManager(dialog).stack(ctrlname, (arg != null) ? arg : null);
+          CATDocumentManager.getDocumentManager(dialog).stack(ctrlname, arg);
          }
        }
       else _ctrl = new ActionCtrl(ctrlname, newDialog ? 8 : 2, 1, "JDialog", new String[]{arg});
@@ -542,12 +542,12 @@ public class XSLReportController extends LCABaseDialogController implements	Repo
   }
 
   // called when report is launched from relationship navigator
-  public String processRelNavReport(String strSTUT){
+  public String processRelNavReport(String structData){
     String reportXML = null;
 
-    if(strSTUT != null){
+    if(structData != null){
       ENOVXmlReport report = new ENOVXmlReport(_session,null);
-      report.processReport(strSTUT);
+      report.processReport(structData);
       reportXML = report.getReport();
     }
 
@@ -561,8 +561,7 @@ public class XSLReportController extends LCABaseDialogController implements	Repo
     if(formattedReport == null){
       try {
         formattedReport = new ByteArrayOutputStream();
-        byte[] reportStream = null;
-        reportStream = getReportStream();
+        byte[] reportStream = getReportStream();
 
         if(reportStream == null){
           return null;
@@ -590,10 +589,10 @@ public class XSLReportController extends LCABaseDialogController implements	Repo
         }
         else
           return null;
-      } catch (Exception wlXML) {
+      } catch (Exception e) {
         PrintWriter out = new PrintWriter(formattedReport);
         out.println("<html><body><p><b>Exception during report processing</b><xmp>");
-        wlXML.printStackTrace(out);
+        e.printStackTrace(out);
         out.println("</xmp></body></html>");
         out.flush();
         return null;
