@@ -273,7 +273,7 @@ public class XSLReportController extends LCABaseDialogController implements	Repo
         }
         _session.setProperty(xsl, xslStream);
 
-        // Class load reporting components as needed
+        // the processor class the reporting servlet creates
         String mimetype = _mimetype.toLowerCase();
         String processor = _isChart ? ENOVXmlChartProcessor.class.getName() : ENOVXmlReportProcessor.class.getName();
 
@@ -309,7 +309,7 @@ public class XSLReportController extends LCABaseDialogController implements	Repo
           return null;
         }
          _session.setProperty(xsl, xslStream);
-        // Class load reporting components as needed
+        // the processor class the reporting servlet creates
         String mimetype = _mimetype.toLowerCase();
         String processor = _isChart ? ENOVXmlChartProcessor.class.getName() : ENOVXmlReportProcessor.class.getName();
         previewURL = CATServletManager.getURI(_session,DOWNLOAD_SERVLET)+"/"+_templateName+"."+_mimetype.toLowerCase()+"?processor="+processor+"&mimetype="+ mimetype + "&save=true" + "&xmlData=" + "xmlData"  + "&xslData="+xsl;
